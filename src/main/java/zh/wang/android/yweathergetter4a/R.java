@@ -1,0 +1,7 @@
+package zh.wang.android.yweathergetter4a;
+
+public final class R {
+	public static final class string {
+		public static final int app_name = 0x7f0c001d;
+	}
+}
