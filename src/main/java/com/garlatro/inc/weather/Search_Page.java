@@ -302,8 +302,7 @@ public class Search_Page extends Activity implements YahooWeatherInfoListener {
 
                 // A city already stored under this name is not added again, which keeps the list
                 // free of duplicates.
-                Cursor cursor = dbHandler.search(city_name);
-                if (cursor.getCount() > 0) {
+                if (city_name != null && dbHandler.search(city_name).getCount() > 0) {
                     Toast.makeText(Search_Page.this, "City already added", Toast.LENGTH_SHORT).show();
                 }
                 else {

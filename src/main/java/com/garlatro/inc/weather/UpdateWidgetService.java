@@ -62,7 +62,7 @@ public class UpdateWidgetService extends Service {
             remoteViews.setTextViewText(R.id.update, "");
 
             // The clock first runs after 10 ms and then reposts itself every 1000 ms, so the time
-            // text is rebuilt once a second.
+            // text is rebuilt and handed to the widget once a second.
             final Handler someHandler = new Handler(getMainLooper());
 
             //Setting Runnable to get time after every second
@@ -73,6 +73,7 @@ public class UpdateWidgetService extends Service {
                             .getTimeInstance().format(new Date());
                     someHandler.postDelayed(this, 1000);
                     remoteViews.setTextViewText(R.id.time, "" + currentDateTimeString);
+                    appWidgetManager.updateAppWidget(widgetId, remoteViews);
 
                 }
             }, 10);

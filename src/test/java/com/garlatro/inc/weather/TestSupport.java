@@ -1,0 +1,54 @@
+package com.garlatro.inc.weather;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import weather.service.WeatherServer;
+
+/** Shared by the tests: the stand-in weather service and waiting for a query's answer. */
+final class TestSupport {
+
+    private static HttpServer server;
+
+    private TestSupport() {
+    }
+
+    /** Starts the stand-in service once, on a free port, and points the weather client at it. */
+    static void startWeatherService() throws IOException {
+        if (server == null) {
+            server = WeatherServer.start(0);
+        }
+        System.setProperty("weather.url", "http://localhost:" + server.getAddress().getPort());
+    }
+
+    /** Runs the main thread's tasks until done holds: a query answers on another thread. */
+    static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("no answer in time", done.getAsBoolean());
+    }
+
+    /** True once the newest spinner is gone, which the screens do when an answer comes. */
+    static boolean answered() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && !dialog.isShowing();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Google Mobile Ads' interstitial, which no registry here serves: it loads nothing
+// and showing it does nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+
+    public void show() {
+    }
+}
