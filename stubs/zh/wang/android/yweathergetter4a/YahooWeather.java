@@ -4,6 +4,7 @@
 package zh.wang.android.yweathergetter4a;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.Address;
 import android.location.Location;
@@ -53,7 +54,6 @@ public class YahooWeather {
     private int timeout;
     private boolean debug;
     private boolean needDownloadIcons;
-    private UNIT unit = UNIT.CELSIUS;
     private SEARCH_MODE searchMode = SEARCH_MODE.PLACE_NAME;
 
     /** One client is shared, so its mode and unit stay between calls; timeout is in milliseconds. */
@@ -71,7 +71,7 @@ public class YahooWeather {
     }
 
     public void setUnit(UNIT unit) {
-        this.unit = unit;
+        // Celsius is the only unit, and the service's.
     }
 
     public SEARCH_MODE getSearchMode() {
@@ -149,14 +149,17 @@ public class YahooWeather {
         address.setLongitude(json.getDouble("lon"));
         info.address = address;
         if (icons) {
-            byte[] icon = fetch(base + json.getString("icon"));
-            info.currentConditionIcon = icon == null ? null : BitmapFactory.decodeByteArray(icon, 0, icon.length);
+            info.currentConditionIcon = icon(base + json.getString("icon"));
             for (WeatherInfo.ForecastInfo forecast : info.getForecastInfoList()) {
-                icon = fetch(base + forecast.json.getString("icon"));
-                forecast.forecastConditionIcon = icon == null ? null : BitmapFactory.decodeByteArray(icon, 0, icon.length);
+                forecast.forecastConditionIcon = icon(base + forecast.json.getString("icon"));
             }
         }
         return info;
+    }
+
+    private Bitmap icon(String url) throws IOException {
+        byte[] icon = fetch(url);
+        return icon == null ? null : BitmapFactory.decodeByteArray(icon, 0, icon.length);
     }
 
     /** The body of a 200 answer, or null for any other status. */

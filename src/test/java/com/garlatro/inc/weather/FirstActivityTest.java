@@ -1,6 +1,7 @@
 package com.garlatro.inc.weather;
 
-import static com.garlatro.inc.weather.TestSupport.answered;
+import static com.garlatro.inc.weather.TestSupport.nextStarted;
+import static com.garlatro.inc.weather.TestSupport.setGpsFix;
 import static com.garlatro.inc.weather.TestSupport.text;
 import static com.garlatro.inc.weather.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -17,7 +18,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -56,18 +56,6 @@ public class FirstActivityTest {
         return launch(location == null ? intent : intent.putExtra("location", location));
     }
 
-    private void setGpsFix(double latitude, double longitude) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        shadowOf(context.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-    }
-
-    private static String nextStarted(First_activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        return intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName();
-    }
-
     private First_activity launch(Intent intent) throws InterruptedException {
         First_activity activity = Robolectric.buildActivity(First_activity.class, intent).setup().get();
         waitUntil(TestSupport::answered);
@@ -95,7 +83,7 @@ public class FirstActivityTest {
 
     @Test
     public void withNoCityKnownAddsTheCityFoundByGps() throws Exception {
-        setGpsFix(35.6, 139.8);
+        setGpsFix(context, 35.6, 139.8);
         First_activity activity = launch((String) null);
 
         assertEquals(" Tokyo", text(activity, R.id.city));
@@ -136,7 +124,7 @@ public class FirstActivityTest {
         assertEquals(Cities_List_Activity.class.getName(), nextStarted(activity));
 
         activity = launch("Paris");
-        setGpsFix(52.5, 13.4);
+        setGpsFix(context, 52.5, 13.4);
         activity.findViewById(R.id.location).performClick();
         assertEquals("Current City Weather", ShadowToast.getTextOfLatestToast());
         waitUntil(TestSupport::answered);

@@ -1,15 +1,16 @@
 package com.garlatro.inc.weather;
 
+import static com.garlatro.inc.weather.TestSupport.nextStarted;
+import static com.garlatro.inc.weather.TestSupport.setGpsFix;
 import static com.garlatro.inc.weather.TestSupport.text;
 import static com.garlatro.inc.weather.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
@@ -45,11 +46,6 @@ public class SearchPageTest {
         waitUntil(TestSupport::answered);
     }
 
-    private String nextStarted() {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        return intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName();
-    }
-
     @Test
     public void searchesByTheTypedName() throws Exception {
         search("Tokyo");
@@ -80,10 +76,7 @@ public class SearchPageTest {
 
     @Test
     public void gpsWritesThePlaceNameIntoTheBox() throws Exception {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(40.4);
-        fix.setLongitude(-3.7);
-        shadowOf(context.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        setGpsFix(context, 40.4, -3.7);
 
         activity.findViewById(R.id.gps_button).performClick();
         waitUntil(TestSupport::answered);
@@ -96,23 +89,23 @@ public class SearchPageTest {
         LocationManager manager = context.getSystemService(LocationManager.class);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         activity.findViewById(R.id.gps_button).performClick();
-        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextStarted());
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextStarted(activity));
 
         shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         activity.findViewById(R.id.gps_button).performClick();
         assertEquals("No Internet", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
     public void backOpensTheCitiesList() {
         activity.findViewById(R.id.back).performClick();
-        assertEquals(Cities_List_Activity.class.getName(), nextStarted());
+        assertEquals(Cities_List_Activity.class.getName(), nextStarted(activity));
         assertTrue(activity.isFinishing());
 
         activity = Robolectric.buildActivity(Search_Page.class).setup().get();
         activity.onBackPressed();
-        assertEquals(Cities_List_Activity.class.getName(), nextStarted());
+        assertEquals(Cities_List_Activity.class.getName(), nextStarted(activity));
     }
 
     @Test
@@ -127,7 +120,7 @@ public class SearchPageTest {
         activity.findViewById(R.id.save_btn).performClick();
         assertEquals("city added in list", ShadowToast.getTextOfLatestToast());
         assertEquals(1, new DBHandler(context).search(" Paris").getCount());
-        assertEquals(Cities_List_Activity.class.getName(), nextStarted());
+        assertEquals(Cities_List_Activity.class.getName(), nextStarted(activity));
 
         activity.findViewById(R.id.save_btn).performClick();
         assertEquals("City already added", ShadowToast.getTextOfLatestToast());

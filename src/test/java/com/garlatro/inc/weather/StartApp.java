@@ -6,8 +6,6 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -42,10 +40,7 @@ public class StartApp {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         String[] gps = System.getProperty("gps", "48.85,2.35").split(",");
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(Double.parseDouble(gps[0]));
-        fix.setLongitude(Double.parseDouble(gps[1]));
-        shadowOf(context.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        TestSupport.setGpsFix(context, Double.parseDouble(gps[0]), Double.parseDouble(gps[1]));
 
         Intent intent = new Intent(context, First_activity.class);
         if (System.getProperty("location") != null) {

@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -46,6 +50,19 @@ final class TestSupport {
     static boolean answered() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && !dialog.isShowing();
+    }
+
+    static void setGpsFix(Context context, double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        shadowOf(context.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /** The class, or else the action, of the next screen that activity started. */
+    static String nextStarted(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName();
     }
 
     static String text(Activity activity, int id) {
