@@ -49,7 +49,7 @@ public class CitiesListTest {
     @Test
     public void theButtonOpensTheSearch() {
         activity.findViewById(R.id.search_city).performClick();
-        assertEquals(Search_Page.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Search_Page.class.getName(), TestSupport.nextStarted(activity));
     }
 
     @Test

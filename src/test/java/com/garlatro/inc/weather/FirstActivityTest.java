@@ -51,12 +51,12 @@ public class FirstActivityTest {
         context.getSharedPreferences("permission", Context.MODE_PRIVATE).edit().putBoolean("p", true).commit();
     }
 
+    /** Starts the main screen, with location as its "location" extra unless null, and waits for its answer. */
     private First_activity launch(String location) throws InterruptedException {
         Intent intent = new Intent(context, First_activity.class);
-        return launch(location == null ? intent : intent.putExtra("location", location));
-    }
-
-    private First_activity launch(Intent intent) throws InterruptedException {
+        if (location != null) {
+            intent.putExtra("location", location);
+        }
         First_activity activity = Robolectric.buildActivity(First_activity.class, intent).setup().get();
         waitUntil(TestSupport::answered);
         return activity;
@@ -84,7 +84,7 @@ public class FirstActivityTest {
     @Test
     public void withNoCityKnownAddsTheCityFoundByGps() throws Exception {
         setGpsFix(context, 35.6, 139.8);
-        First_activity activity = launch((String) null);
+        First_activity activity = launch(null);
 
         assertEquals(" Tokyo", text(activity, R.id.city));
         assertEquals("city added in list", ShadowToast.getTextOfLatestToast());
@@ -97,7 +97,7 @@ public class FirstActivityTest {
         assertEquals("Clear", weather.getString("type", null));
 
         // The next start asks for the saved city by name and finds it stored already.
-        launch((String) null);
+        launch(null);
         assertEquals("City already added", ShadowToast.getTextOfLatestToast());
         assertEquals(1, new DBHandler(context).all().getCount());
     }
@@ -134,7 +134,7 @@ public class FirstActivityTest {
     @Test
     public void withGpsOffTheButtonAndTheDialogOpenTheLocationSettings() throws Exception {
         shadowOf(context.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        First_activity activity = launch((String) null);
+        First_activity activity = launch(null);
 
         Dialog dialog = ShadowDialog.getShownDialogs().stream()
                 .filter(shown -> shown.findViewById(R.id.no) != null).findFirst().get();
