@@ -90,6 +90,7 @@ public class First_activity extends Activity implements YahooWeatherInfoListener
             anim.setRepeatCount(Animation.INFINITE);
             add_city.startAnimation(anim);
         }
+        cursor.close();
     }
 
     /**
@@ -398,6 +399,7 @@ public class First_activity extends Activity implements YahooWeatherInfoListener
 
                     }
                 }
+                cursor.close();
                 // _location is set even when the city was already stored.
                 _location = separat_city_only[1];
 
@@ -412,7 +414,7 @@ public class First_activity extends Activity implements YahooWeatherInfoListener
             sun_rize_set.setText( ", Sun Rise: " + weatherInfo.getAstronomySunrise());
             wind_chill.setText(weatherInfo.getWindChill() + " Ta");
             wind_direction.setText(weatherInfo.getWindDirection() + " \u00b0");
-            wind_speed.setText(weatherInfo.getWindSpeed() + " mph");
+            wind_speed.setText(weatherInfo.getWindSpeed() + " km/h");
             wind_humidity.setText(weatherInfo.getAtmosphereHumidity() + " %");
             wind_pressure.setText(weatherInfo.getAtmospherePressure() + " mb");
             wind_visibility.setText(weatherInfo.getAtmosphereVisibility() + " km");
@@ -519,7 +521,7 @@ public class First_activity extends Activity implements YahooWeatherInfoListener
             }
         } else {
             // On a null result the spinner is hidden and the views keep their previous contents.
-            mProgressDialog.hide();
+            hideProgressDialog();
         }
     }
 

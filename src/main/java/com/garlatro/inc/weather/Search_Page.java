@@ -397,7 +397,7 @@ public class Search_Page extends Activity implements YahooWeatherInfoListener {
             wind_chill.setText(weatherInfo.getWindChill() + " Ta");
 
             wind_direction.setText(weatherInfo.getWindDirection() + " °");
-            wind_speed.setText(weatherInfo.getWindSpeed() + " mph");
+            wind_speed.setText(weatherInfo.getWindSpeed() + " km/h");
             wind_humidity.setText(weatherInfo.getAtmosphereHumidity() + " %");
             wind_pressure.setText(weatherInfo.getAtmospherePressure() + " mb");
             wind_visibility.setText(weatherInfo.getAtmosphereVisibility() + " km");
@@ -513,7 +513,7 @@ public class Search_Page extends Activity implements YahooWeatherInfoListener {
     }
 
     private void setNoResultLayout(String errorMsg) {
-        mProgressDialog.cancel();
+        hideProgressDialog();
     }
 
     /**

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.widget.RemoteViews;
 
 import java.text.DateFormat;
@@ -27,6 +28,8 @@ public class UpdateWidgetService extends Service {
     private final SimpleDateFormat _sdfWatchTime = new SimpleDateFormat("HH:mm");
     private YahooWeather mYahooWeather = YahooWeather.getInstance(3000, true);
     BroadcastReceiver _broadcastReceiver;
+    // One clock handler for every start, so a new start can remove the clocks of the last one.
+    private static final Handler someHandler = new Handler(Looper.getMainLooper());
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -48,6 +51,9 @@ public class UpdateWidgetService extends Service {
         int[] allWidgetIds = intent
                 .getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
 
+        // The clocks of the previous start are replaced by the ones posted below.
+        someHandler.removeCallbacksAndMessages(null);
+
         for (int widgetId : allWidgetIds) {
             remoteViews = new RemoteViews(this.getApplicationContext()
                     .getPackageName(), R.layout.widget_layout);
@@ -62,8 +68,7 @@ public class UpdateWidgetService extends Service {
             remoteViews.setTextViewText(R.id.update, "");
 
             // The clock first runs after 10 ms and then reposts itself every 1000 ms, so the time
-            // text is rebuilt and handed to the widget once a second.
-            final Handler someHandler = new Handler(getMainLooper());
+            // text is rebuilt and handed to the widget once a second, until the next start.
 
             //Setting Runnable to get time after every second
             someHandler.postDelayed(new Runnable() {
@@ -118,7 +123,6 @@ public class UpdateWidgetService extends Service {
             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, launchActivity, 0);
 
 
-            RemoteViews remoteViews = new RemoteViews(getApplicationContext().getPackageName(), R.layout.widget_layout);
             remoteViews.setOnClickPendingIntent(R.id.layout,pendingIntent);
             appWidgetManager.updateAppWidget(widgetId, remoteViews);
 

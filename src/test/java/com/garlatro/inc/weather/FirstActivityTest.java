@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,7 +71,7 @@ public class FirstActivityTest {
         assertEquals(" Ile de France France", text(activity, R.id.country));
         assertEquals("6°", text(activity, R.id.main_temp));
         assertEquals("Cloudy", text(activity, R.id.temp_type));
-        assertEquals("11 mph", text(activity, R.id.wind_speed));
+        assertEquals("11 km/h", text(activity, R.id.wind_speed));
         assertEquals(R.drawable.cloudy, shadowOf(activity.findViewById(R.id.background).getBackground()).getCreatedFromResId());
         assertNotNull(((ImageView) activity.findViewById(R.id.icon)).getDrawable());
         DateTimeFormatter day = DateTimeFormatter.ofPattern("d MMM", Locale.ENGLISH);
@@ -109,6 +110,14 @@ public class FirstActivityTest {
         assertEquals("", text(activity, R.id.city));
         assertEquals("", text(activity, R.id.main_temp));
         assertEquals(0, new DBHandler(context).all().getCount());
+
+        // Refresh closes the screen while its query runs; the failed answer then finds it gone.
+        TestSupport.failAfter(() -> {
+            ActivityController<First_activity> closing = Robolectric.buildActivity(First_activity.class,
+                    new Intent(context, First_activity.class).putExtra("location", "Paris")).setup();
+            closing.get().findViewById(R.id.refresh).performClick();
+            closing.destroy();
+        });
     }
 
     @Test

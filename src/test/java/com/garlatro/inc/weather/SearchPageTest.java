@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +73,16 @@ public class SearchPageTest {
         area.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals("location is not inputted", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.findViewById(R.id.save_btn).getVisibility());
+    }
+
+    @Test
+    public void aFailedAnswerAfterTheScreenClosedIsLetGo() throws Exception {
+        TestSupport.failAfter(() -> {
+            ActivityController<Search_Page> closing = Robolectric.buildActivity(Search_Page.class).setup();
+            ((EditText) closing.get().findViewById(R.id.edittext_area)).setText("Paris");
+            closing.get().findViewById(R.id.search_button).performClick();
+            closing.destroy();
+        });
     }
 
     @Test

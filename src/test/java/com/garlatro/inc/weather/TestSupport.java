@@ -1,5 +1,6 @@
 package com.garlatro.inc.weather;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +16,10 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import weather.service.WeatherServer;
@@ -44,6 +47,26 @@ final class TestSupport {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("no answer in time", done.getAsBoolean());
+    }
+
+    /**
+     * Holds back the service's answer while closeScreen runs, then lets the query fail and runs
+     * the failed answer on the main thread, after the screen that asked is gone.
+     */
+    static void failAfter(Runnable closeScreen) throws Exception {
+        try (ServerSocket held = new ServerSocket(0)) {
+            held.setSoTimeout(10000);
+            System.setProperty("weather.url", "http://localhost:" + held.getLocalPort());
+            closeScreen.run();
+            held.accept().close();
+        }
+        startWeatherService();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 500 && main.isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        assertFalse("no answer in time", main.isIdle());
+        main.idle();
     }
 
     /** True once the newest spinner is gone, which the screens do when an answer comes. */

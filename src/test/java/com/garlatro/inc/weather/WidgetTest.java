@@ -17,7 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import java.text.DateFormat;
 import java.time.Duration;
@@ -29,8 +31,9 @@ public class WidgetTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
 
-    /** Creates two widgets and runs the service that their provider starts. */
+    /** Creates two widgets and runs the service that their provider starts; each update replaces the views, as a home screen does. */
     private int[] createWidgets() {
+        widgets.setAlwaysRecreateViewsDuringUpdate(true);
         int[] ids = widgets.createWidgets(MyWidgetProvider.class, R.layout.widget_layout, 2);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(UpdateWidgetService.class.getName(), started.getComponent().getClassName());
@@ -56,6 +59,13 @@ public class WidgetTest {
         assertEquals("", text(ids[1], R.id.time));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(text(ids[1], R.id.time).isEmpty());
+        assertEquals(" Paris", text(ids[1], R.id.city));
+
+        // Another start replaces the clocks of this one.
+        ShadowPausedMessageQueue queue = Shadow.extract(Looper.getMainLooper().getQueue());
+        int clocks = queue.internalGetSize();
+        createWidgets();
+        assertEquals(clocks, queue.internalGetSize());
     }
 
     @Test
