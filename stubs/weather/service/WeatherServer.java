@@ -107,8 +107,9 @@ public class WeatherServer {
         for (String[] city : cities) {
             double dLat = Double.parseDouble(city[3]) - lat;
             double dLon = (Double.parseDouble(city[4]) - lon) * Math.cos(Math.toRadians(lat));
-            if (dLat * dLat + dLon * dLon < best) {
-                best = dLat * dLat + dLon * dLon;
+            double distance = dLat * dLat + dLon * dLon;
+            if (distance < best) {
+                best = distance;
                 nearest = city;
             }
         }
