@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -46,9 +47,9 @@ public class WeatherServer {
             public void handle(HttpExchange exchange) throws IOException {
                 String[] city = find(cities, parameters(exchange.getRequestURI().getRawQuery()));
                 if (city == null) {
-                    send(exchange, 404, "{\"error\":\"unknown place\"}".getBytes(StandardCharsets.UTF_8));
+                    send(exchange, HttpURLConnection.HTTP_NOT_FOUND, "{\"error\":\"unknown place\"}".getBytes(StandardCharsets.UTF_8));
                 } else {
-                    send(exchange, 200, answer(city).getBytes(StandardCharsets.UTF_8));
+                    send(exchange, HttpURLConnection.HTTP_OK, answer(city).getBytes(StandardCharsets.UTF_8));
                 }
             }
         });
@@ -57,7 +58,7 @@ public class WeatherServer {
             public void handle(HttpExchange exchange) throws IOException {
                 String name = exchange.getRequestURI().getPath().substring("/icon/".length());
                 InputStream icon = WeatherServer.class.getResourceAsStream("icons/" + name);
-                send(exchange, icon == null ? 404 : 200, icon == null ? new byte[0] : icon.readAllBytes());
+                send(exchange, icon == null ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK, icon == null ? new byte[0] : icon.readAllBytes());
             }
         });
         server.start();

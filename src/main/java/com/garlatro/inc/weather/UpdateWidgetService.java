@@ -84,7 +84,7 @@ public class UpdateWidgetService extends Service {
             }, 10);
 
             // Shared Preferences for getting cached data
-            SharedPreferences settings = getSharedPreferences("weather", 0);
+            SharedPreferences settings = getSharedPreferences("weather", MODE_PRIVATE);
 
             // Cached values are shown only after a city has been stored; until then the widget
             // keeps the layout's default texts.
