@@ -1,7 +1,6 @@
 package com.garlatro.inc.weather;
 
 import android.Manifest;
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -19,7 +18,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -271,7 +269,6 @@ public class First_activity extends Activity implements YahooWeatherInfoListener
 
             // Whenever a city name is known, the place-name query is used.
             if (!TextUtils.isEmpty(_location)) {
-                @SuppressLint("WrongConstant") InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
                 searchByPlaceName(_location);
                 showProgressDialog();
             }

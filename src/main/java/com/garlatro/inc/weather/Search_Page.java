@@ -86,7 +86,7 @@ public class Search_Page extends Activity implements YahooWeatherInfoListener {
      * Initializing google Adds and Interstatial to show Ads
      */
     private AdView mAdView;
-    private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
+    private InterstitialAd mInterstitialAd;
     private LinearLayout next;
     private LinearLayout detail;
 

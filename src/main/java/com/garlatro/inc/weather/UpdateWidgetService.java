@@ -93,7 +93,6 @@ public class UpdateWidgetService extends Service {
                 String city = settings.getString("city", "No name defined");
                 String type = settings.getString("type", "No name defined");
                 String temp = settings.getString("temp", "No name defined");
-                String icon = settings.getString("icon", "No name defined");
 
                 remoteViews.setTextViewText(R.id.city, "" + city);
                 remoteViews.setTextViewText(R.id.type, "" + type);
