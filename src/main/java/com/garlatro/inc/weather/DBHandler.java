@@ -18,7 +18,7 @@ public class DBHandler extends SQLiteOpenHelper {
 
     private static final String city_name = "city_name";
     private static final String city_id = "city_id";
-    private static final String KEY_USER_NAME = "current_city";
+    private static final String KEY_CURRENT_CITY = "current_city";
 
 
 
@@ -38,7 +38,7 @@ public class DBHandler extends SQLiteOpenHelper {
         // so renaming it here means changing them too.
         String CREATION_TABLE = "CREATE TABLE " + TABLE_CITIES + " ( "
                 + "id" + " INTEGER PRIMARY KEY AUTOINCREMENT, " + city_name + " TEXT, "
-                + KEY_USER_NAME + " TEXT" + ")";
+                + KEY_CURRENT_CITY + " TEXT" + ")";
 
 
 
@@ -47,7 +47,7 @@ public class DBHandler extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVesrdion) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
         // Any version bump drops the table and recreates it empty, so saved cities do not survive
         // an upgrade.
@@ -63,7 +63,7 @@ public class DBHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(city_name, name);
-        contentValues.put(KEY_USER_NAME, current_city);
+        contentValues.put(KEY_CURRENT_CITY, current_city);
         if(contentValues.size()>0)
         {
             // insert returns -1 on failure, so the method reports true for any other row id.
@@ -96,12 +96,12 @@ public class DBHandler extends SQLiteOpenHelper {
     }
 
 
-    public boolean CitiesUpdate(int id, String name, String user, String password, String comments) {
+    public boolean CitiesUpdate(int id, String name, String current_city, String password, String comments) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
 
         cv.put(city_name, name);
-        cv.put(KEY_USER_NAME,user);
+        cv.put(KEY_CURRENT_CITY,current_city);
 
         // Returns true only when a row with this id existed and was changed.
         int m = db.update(TABLE_CITIES, cv, "id" + " ='" + id + "'", null);
