@@ -58,7 +58,7 @@ public class First_activity extends Activity implements YahooWeatherInfoListener
 
     private ImageView icon,icon1,icon2,icon3,icon4,icon5;
     private ImageButton  refresh, add_city;
-    LinearLayout  relativeLayout;
+    LinearLayout  backgroundLayout;
     DBHandler db;
     private ImageButton mBtGPS;
     String[] separat_city_only;
@@ -191,7 +191,7 @@ public class First_activity extends Activity implements YahooWeatherInfoListener
         });
         // Must come after add_city is looked up, since setAllList animates it.
         setAllList();
-        relativeLayout = (LinearLayout) findViewById(R.id.background);
+        backgroundLayout = (LinearLayout) findViewById(R.id.background);
         min_max1 = (TextView) findViewById(R.id.min_max1);
         min_max2 = (TextView) findViewById(R.id.min_max2);
         min_max3 = (TextView) findViewById(R.id.min_max3);
@@ -419,36 +419,36 @@ public class First_activity extends Activity implements YahooWeatherInfoListener
             // The background is picked by exact condition text; unmatched text keeps the current
             // background, and "Partly Cloudy" reuses the cloudy image.
             if(temp_type.getText().toString().equals("Clear")) {
-                relativeLayout.setBackgroundResource(R.drawable.clear);
+                backgroundLayout.setBackgroundResource(R.drawable.clear);
             }
             else if (temp_type.getText().toString().equals("Mostly Clear")) {
-                relativeLayout.setBackgroundResource(R.drawable.mostly_clear);
+                backgroundLayout.setBackgroundResource(R.drawable.mostly_clear);
             }
             else if(temp_type.getText().toString().equals("Sunny")) {
-                relativeLayout.setBackgroundResource(R.drawable.sunny);
+                backgroundLayout.setBackgroundResource(R.drawable.sunny);
             }
 
             else if (temp_type.getText().toString().equals("Mostly Sunny")) {
-                relativeLayout.setBackgroundResource(R.drawable.most_sunny);
+                backgroundLayout.setBackgroundResource(R.drawable.most_sunny);
             }
            else if(temp_type.getText().toString().equals("Mostly Cloudy")) {
-                relativeLayout.setBackgroundResource(R.drawable.most_cloudy);
+                backgroundLayout.setBackgroundResource(R.drawable.most_cloudy);
             }
             else if(temp_type.getText().toString().equals("Cloudy")) {
-                relativeLayout.setBackgroundResource(R.drawable.cloudy);
+                backgroundLayout.setBackgroundResource(R.drawable.cloudy);
             }
             else if (temp_type.getText().toString().equals("Thunderstorms")) {
-                relativeLayout.setBackgroundResource(R.drawable.thunder);
+                backgroundLayout.setBackgroundResource(R.drawable.thunder);
             }
             else if(temp_type.getText().toString().equals("Partly Cloudy")) {
-               relativeLayout.setBackgroundResource(R.drawable.cloudy);
+               backgroundLayout.setBackgroundResource(R.drawable.cloudy);
             }
             else if(temp_type.getText().toString().equals("Breezy")) {
-                relativeLayout.setBackgroundResource(R.drawable.breezy);
+                backgroundLayout.setBackgroundResource(R.drawable.breezy);
             }
             else if(temp_type.getText().toString().equals("Rainy")||temp_type.getText().toString().equals("Heavy Rainy")||
                     temp_type.getText().toString().equals("Showers"))
-            { relativeLayout.setBackgroundResource(R.drawable.rainy);
+            { backgroundLayout.setBackgroundResource(R.drawable.rainy);
 
             }
 

@@ -78,7 +78,7 @@ public class Search_Page extends Activity implements YahooWeatherInfoListener {
      * save button stores whatever it holds at click time.
      */
     private String city_name;
-    LinearLayout relativeLayout;
+    LinearLayout backgroundLayout;
     private Button save_btn;
     private DBHandler dbHandler;
 
@@ -130,7 +130,7 @@ public class Search_Page extends Activity implements YahooWeatherInfoListener {
         mProgressDialog = new ProgressDialog(this);
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
-        relativeLayout = (LinearLayout) findViewById(R.id.background);
+        backgroundLayout = (LinearLayout) findViewById(R.id.background);
         min_max1 = (TextView) findViewById(R.id.min_max1);
         min_max2 = (TextView) findViewById(R.id.min_max2);
         min_max3 = (TextView) findViewById(R.id.min_max3);
@@ -407,26 +407,26 @@ public class Search_Page extends Activity implements YahooWeatherInfoListener {
              * weather
              */
             if (temp_type.getText().toString().equals("Clear")) {
-                relativeLayout.setBackgroundResource(R.drawable.clear);
+                backgroundLayout.setBackgroundResource(R.drawable.clear);
             } else if (temp_type.getText().toString().equals("Mostly Clear")) {
-                relativeLayout.setBackgroundResource(R.drawable.mostly_clear);
+                backgroundLayout.setBackgroundResource(R.drawable.mostly_clear);
             } else if (temp_type.getText().toString().equals("Sunny")) {
-                relativeLayout.setBackgroundResource(R.drawable.sunny);
+                backgroundLayout.setBackgroundResource(R.drawable.sunny);
             } else if (temp_type.getText().toString().equals("Mostly Sunny")) {
-                relativeLayout.setBackgroundResource(R.drawable.most_sunny);
+                backgroundLayout.setBackgroundResource(R.drawable.most_sunny);
             } else if (temp_type.getText().toString().equals("Mostly Cloudy")) {
-                relativeLayout.setBackgroundResource(R.drawable.most_cloudy);
+                backgroundLayout.setBackgroundResource(R.drawable.most_cloudy);
             } else if (temp_type.getText().toString().equals("Cloudy")) {
-                relativeLayout.setBackgroundResource(R.drawable.cloudy);
+                backgroundLayout.setBackgroundResource(R.drawable.cloudy);
             } else if (temp_type.getText().toString().equals("Thunderstorms")) {
-                relativeLayout.setBackgroundResource(R.drawable.thunder);
+                backgroundLayout.setBackgroundResource(R.drawable.thunder);
             } else if (temp_type.getText().toString().equals("Partly Cloudy")) {
-                relativeLayout.setBackgroundResource(R.drawable.cloudy);
+                backgroundLayout.setBackgroundResource(R.drawable.cloudy);
             } else if (temp_type.getText().toString().equals("Breezy")) {
-                relativeLayout.setBackgroundResource(R.drawable.breezy);
+                backgroundLayout.setBackgroundResource(R.drawable.breezy);
             } else if (temp_type.getText().toString().equals("Rainy")
                     || temp_type.getText().toString().equals("Heavy Rainy") || temp_type.getText().toString().equals("Showers")) {
-                relativeLayout.setBackgroundResource(R.drawable.rainy);
+                backgroundLayout.setBackgroundResource(R.drawable.rainy);
             }
             if (weatherInfo.getCurrentConditionIcon() != null) {
 

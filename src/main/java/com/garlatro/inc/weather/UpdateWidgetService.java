@@ -29,7 +29,7 @@ public class UpdateWidgetService extends Service {
     private YahooWeather mYahooWeather = YahooWeather.getInstance(3000, true);
     BroadcastReceiver _broadcastReceiver;
     // One clock handler for every start, so a new start can remove the clocks of the last one.
-    private static final Handler someHandler = new Handler(Looper.getMainLooper());
+    private static final Handler clockHandler = new Handler(Looper.getMainLooper());
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -52,7 +52,7 @@ public class UpdateWidgetService extends Service {
                 .getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
 
         // The clocks of the previous start are replaced by the ones posted below.
-        someHandler.removeCallbacksAndMessages(null);
+        clockHandler.removeCallbacksAndMessages(null);
 
         for (int widgetId : allWidgetIds) {
             remoteViews = new RemoteViews(this.getApplicationContext()
@@ -71,12 +71,12 @@ public class UpdateWidgetService extends Service {
             // text is rebuilt and handed to the widget once a second, until the next start.
 
             //Setting Runnable to get time after every second
-            someHandler.postDelayed(new Runnable() {
+            clockHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     String currentDateTimeString = DateFormat
                             .getTimeInstance().format(new Date());
-                    someHandler.postDelayed(this, 1000);
+                    clockHandler.postDelayed(this, 1000);
                     remoteViews.setTextViewText(R.id.time, "" + currentDateTimeString);
                     appWidgetManager.updateAppWidget(widgetId, remoteViews);
 
