@@ -115,8 +115,6 @@ public class UpdateWidgetService extends Service {
             // Register an onClickListener
             remoteViews.setOnClickPendingIntent(R.id.update, actionPendingIntent);
 
-            appWidgetManager.updateAppWidget(widgetId, remoteViews);
-
             //open the cities list on click of the widget layout
             Intent launchActivity = new Intent(getApplicationContext(), Cities_List_Activity.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, launchActivity, 0);
