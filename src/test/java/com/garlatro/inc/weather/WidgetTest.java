@@ -48,7 +48,7 @@ public class WidgetTest {
 
     @Test
     public void showsTheCachedWeatherAndTheTime() {
-        context.getSharedPreferences("weather", 0).edit()
+        context.getSharedPreferences("weather", Context.MODE_PRIVATE).edit()
                 .putString("city", " Paris").putString("type", "Cloudy").putString("temp", "6").commit();
         int[] ids = createWidgets();
 
